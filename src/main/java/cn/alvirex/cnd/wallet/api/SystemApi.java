@@ -1,0 +1,7 @@
+package cn.alvirex.cnd.wallet.api;
+
+/**
+ * 系统相关
+ */
+public class SystemApi {
+}
