@@ -57,7 +57,8 @@ public class HttpApi {
      * @return
      */
     public String getBaseUrl() {
-        return Constants.HTTP_BASE_URL;
+        // 设置 cnd.http_base_url 可指向其他服务器
+        return System.getProperty("cnd.http_base_url", Constants.HTTP_BASE_URL);
     }
 
     /**
@@ -66,7 +67,8 @@ public class HttpApi {
      * @return
      */
     public String getYmjBaseUrl() {
-        return Constants.HTTP_YMJ_BASE_URL;
+        // 设置 cnd.http_ymj_base_url 可指向其他服务器
+        return System.getProperty("cnd.http_ymj_base_url", Constants.HTTP_YMJ_BASE_URL);
     }
     /**
      * 获得使用引导
