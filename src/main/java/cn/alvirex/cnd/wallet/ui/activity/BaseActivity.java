@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
         mNetErrorLayout = (LinearLayout) findViewById(R.id.base_net_error_layout);
         mNetErrorText = (MarqueeTextView) findViewById(R.id.base_net_error_text);
         mTitleText.setText(R.string.app_name);
-        myReceiver = new ConnectionChangeReceiver();
+        registerReceiver();
         findViewById(R.id.base_title_line).setVisibility(View.GONE);
         // By default back only finishes; subclasses replace this through setBackClick.
         mBackLayout.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +180,7 @@ public class BaseActivity extends FragmentActivity {
     
     @Override
     protected void onDestroy() {
+        unregisterReceiver();
         super.onDestroy();
     }
 

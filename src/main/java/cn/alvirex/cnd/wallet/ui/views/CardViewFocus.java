@@ -60,7 +60,7 @@ public class CardViewFocus extends RelativeLayout {
 
         IntroduceModel model2 = new IntroduceModel();
         model2.setTopImageRes(R.drawable.intro_img_02);
-        model2.setTitleImageRes(R.drawable.intro_title_03);
+        model2.setTitleImageRes(R.drawable.intro_title_02);
         model2.setIntroduceImageRes(R.drawable.intro_subtitle_02);
 
         IntroduceModel model3 = new IntroduceModel();
