@@ -126,12 +126,14 @@ public class ComponentsTest {
     @Test
     public void bindBankAndApproveOpenWithTheirLayouts() {
         View view = host(new BindBankFragment()).getView();
-        int[][] rows = {{R.id.bind_name_text, R.string.bind_bank_name}, {R.id.bind_idcard_text, R.string.bind_bank_idcard},
-                {R.id.bind_bank_text, R.string.bind_bank_bank}, {R.id.bind_card_number_text, R.string.bind_bank_number}};
+        int[][] rows = {{R.id.bind_name_text, R.string.bind_bank_name, R.string.bind_bank_name_hint},
+                {R.id.bind_idcard_text, R.string.bind_bank_idcard, R.string.bind_bank_idcard_hint},
+                {R.id.bind_bank_text, R.string.bind_bank_bank, R.string.bind_bank_bank_hint},
+                {R.id.bind_card_number_text, R.string.bind_bank_number, R.string.bind_bank_number_hint}};
         for (int[] row : rows) {
             ClearEditText input = view.findViewById(row[0]);
             assertEquals(view.getContext().getString(row[1]), ((TextView) input.findViewById(R.id.input_text_name)).getText().toString());
-            assertTrue(input.getEditText().getHint().length() > 0);
+            assertEquals(view.getContext().getString(row[2]), input.getEditText().getHint().toString());
         }
         assertFalse(((ClearEditText) view.findViewById(R.id.bind_bank_text)).getEditText().isEnabled());
         assertNotNull(view.findViewById(R.id.submit_btn));

@@ -45,7 +45,7 @@ public class BindBankFragment extends LazyFragment {
         mBtn = (Button) findViewById(R.id.submit_btn);
 
         mNameEdt.setInputName(R.string.bind_bank_name);
-        mNameEdt.setTextHint(R.string.bind_bank_bank_hint);
+        mNameEdt.setTextHint(R.string.bind_bank_name_hint);
 
         mIdCardEdt.setInputName(R.string.bind_bank_idcard);
         mIdCardEdt.setTextHint(R.string.bind_bank_idcard_hint);
