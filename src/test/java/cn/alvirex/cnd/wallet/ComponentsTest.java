@@ -78,13 +78,13 @@ public class ComponentsTest {
         assertActiveDot(focus.getmPointView(), start % 4);
 
         focus.startRollTime();
-        Thread.sleep(5300);
+        Thread.sleep(5700);
         idle();
         assertEquals(start + 1, pager.getCurrentItem());
         assertActiveDot(focus.getmPointView(), (start + 1) % 4);
 
         focus.destroyView();
-        Thread.sleep(5300);
+        Thread.sleep(5700);
         idle();
         assertEquals(start + 1, pager.getCurrentItem());
     }
