@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.alvirex.cnd.wallet.api.UserApi;
 import cn.alvirex.cnd.wallet.http.RequestBuilder;
+import cn.alvirex.cnd.wallet.http.api.HttpApi;
 import cn.alvirex.cnd.wallet.http.parse.ParseTool;
 import cn.alvirex.cnd.wallet.model.BaseModel;
 import cn.alvirex.cnd.wallet.utils.AESOperator;
@@ -48,6 +49,13 @@ public class RulesTest {
         assertFalse(broken.isSuccess());
         assertNull(broken.getMessage());
         assertFalse(ParseTool.parseYmjBase("{\"status\":500}").isSuccess());
+    }
+
+    @Test
+    public void deviceInfoGoesToThePortalOverHttps() {
+        System.clearProperty("cnd.http_ymj_base_url");
+        Request<String> upload = HttpApi.getInstance(RuntimeEnvironment.getApplication()).deviceInfo("13812345678", "6.0+", "b", "m", "9", null, null);
+        assertTrue(upload.getUrl().startsWith("https://"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public class Constants {
     
     
     // 辅助服务api请求基础路径
-    public static final String HTTP_YMJ_BASE_URL = "http://portal.example";
+    public static final String HTTP_YMJ_BASE_URL = "https://portal.example";
     public static final String HTTP_YMJ_BASE_TEST_URL = "http://portal.example";
 
     public static final int PASSWORD_MIN_LENGTH = 6; // 最小密码长度
