@@ -70,4 +70,15 @@ public class SplashActivityTest extends ServerTest {
         splash();
         assertEquals(token, UserApi.getToken(app));
     }
+
+    @Test
+    public void leavingTheSplashDuringTheRefreshOpensNothing() throws Exception {
+        loginThroughApp();
+        String token = UserApi.getToken(app);
+        Thread.sleep(2);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().destroy().get();
+        waitFor(() -> !token.equals(UserApi.getToken(app)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }

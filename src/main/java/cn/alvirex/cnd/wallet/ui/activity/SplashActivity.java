@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 
     /**
      * Opening the main screen goes through this handler, so onDestroy can cancel it by clearing
-     * the queue.
+     * the queue and the field.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -58,9 +58,10 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
-            // Removes a pending delayed or posted message so TabMainActivity is not started after
-            // this screen is destroyed.
+            // Removes a pending delayed or posted message, and drops the handler so a later reply
+            // posts none, so TabMainActivity is not started after this screen is destroyed.
             mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 
