@@ -1,6 +1,7 @@
 package cn.alvirex.cnd.wallet.ui.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -41,7 +42,9 @@ public class ClearEditText extends FrameLayout {
         init();
         // Index 0 of YMJ_CleanEdittext is read as the hint. An absent or empty value keeps the
         // hint from the layout.
-        String textValue = getContext().obtainStyledAttributes(attrs, R.styleable.YMJ_CleanEdittext).getString(0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.YMJ_CleanEdittext);
+        String textValue = a.getString(0);
+        a.recycle();
         if (!TextUtils.isEmpty(textValue)) {
             mEtContent.setHint(textValue);
         }
@@ -50,7 +53,9 @@ public class ClearEditText extends FrameLayout {
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
-        String textValue = getContext().obtainStyledAttributes(attrs, R.styleable.YMJ_CleanEdittext).getString(0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.YMJ_CleanEdittext);
+        String textValue = a.getString(0);
+        a.recycle();
         if (!TextUtils.isEmpty(textValue)) {
             mEtContent.setHint(textValue);
         }
@@ -95,7 +100,7 @@ public class ClearEditText extends FrameLayout {
                 if (!b) {
                     mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
-                    mEtContent.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Put the cursor back at the end after the input type is switched.
                 if (!TextUtils.isEmpty(mEtContent.getText().toString())) {
