@@ -77,6 +77,7 @@ public class FocusViewPager<T> extends ViewPager implements Handler.Callback {
 			// card_view_focus_point_relative.
 			RelativeLayout relaBackPoint = (RelativeLayout) ((RelativeLayout) viewPager
 					.getParent()).findViewById(R.id.card_view_focus_point_relative);
+			relaBackPoint.removeAllViews();
 			for (int j = 0; j < mDataArrayList.size(); j++) {
 				ImageView pointView = new ImageView(mContext);
 				RelativeLayout.LayoutParams pointParam = new RelativeLayout.LayoutParams(
