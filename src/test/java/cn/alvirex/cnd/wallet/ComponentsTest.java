@@ -89,11 +89,11 @@ public class ComponentsTest {
         assertEquals(start + 1, pager.getCurrentItem());
     }
 
-    /** The last four dots drawn are the current row; the active one is the current page. */
+    /** One row of four dots; the active one is the current page. */
     private static void assertActiveDot(RelativeLayout dots, int active) {
-        int first = dots.getChildCount() - 4;
+        assertEquals(4, dots.getChildCount());
         for (int j = 0; j < 4; j++) {
-            int res = shadowOf(dots.getChildAt(first + j).getBackground()).getCreatedFromResId();
+            int res = shadowOf(dots.getChildAt(j).getBackground()).getCreatedFromResId();
             assertEquals(j == active ? R.drawable.dot_active : R.drawable.dot_norml, res);
         }
     }
@@ -156,7 +156,7 @@ public class ComponentsTest {
         assertEquals("", input.getContent());
 
         input.setPasswordType(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit.getInputType());
         input.findViewById(R.id.view_password_checkbox).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
     }
