@@ -172,6 +172,7 @@ public class BaseActivity extends FragmentActivity {
         // Valid resource ids are positive, so 0 or less hides the icon instead of setting it.
         if (resid > 0) {
             mNoticeIcon.setImageResource(resid);
+            mNoticeIcon.setVisibility(View.VISIBLE);
         } else {
             mNoticeIcon.setVisibility(View.GONE);
         }

@@ -152,6 +152,7 @@ public class BaseTabActivity extends FragmentActivity {
         // Valid resource ids are positive, so 0 or less hides the icon.
         if (resid > 0) {
             mNoticeIcon.setImageResource(resid);
+            mNoticeIcon.setVisibility(View.VISIBLE);
         } else {
             mNoticeIcon.setVisibility(View.GONE);
         }
