@@ -78,9 +78,9 @@ public class AppH5Activity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Any url containing "tel:" opens the dialer instead. Returning true keeps the
+                // A "tel:" url opens the dialer instead. Returning true keeps the
                 // WebView from loading it.
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;

@@ -70,9 +70,9 @@ public class H5Fragment extends LazyFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Any URL containing "tel:" opens the dialer instead of loading in the page.
+                // A "tel:" URL opens the dialer instead of loading in the page.
                 // Returning true stops the WebView from loading it.
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
