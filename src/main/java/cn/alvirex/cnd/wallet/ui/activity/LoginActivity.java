@@ -33,7 +33,6 @@ import cn.alvirex.cnd.wallet.utils.ShowToast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Login by phone number and SMS code. An image code is also required once the saved flag for it is
@@ -365,9 +364,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("TAG", "error:"+error.toString());
+                ShowToast.show(mContext, R.string.request_request_error);
             }
         });
-        Volley.newRequestQueue(mContext).add(request);
+        HttpApi.getInstance(mContext).starRequest(request);
     }
 
 

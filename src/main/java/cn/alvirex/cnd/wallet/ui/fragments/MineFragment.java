@@ -27,7 +27,6 @@ import cn.alvirex.cnd.wallet.utils.ShowToast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
@@ -214,8 +213,7 @@ public class MineFragment extends LazyFragment {
             }
         });
 
-        // A new Volley queue is built for this single request.
-        Volley.newRequestQueue(getActivity()).add(request);
+        HttpApi.getInstance(getActivity()).starRequest(request);
     }
 
     private String getResourcesUri(int id) {
