@@ -58,8 +58,8 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
-            // Removes a pending delayed or posted message, and drops the handler so a later reply
-            // posts none, so TabMainActivity is not started after this screen is destroyed.
+            // Removes a pending delayed or posted message and drops the handler, so neither it nor
+            // a later reply starts TabMainActivity after this screen is destroyed.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
