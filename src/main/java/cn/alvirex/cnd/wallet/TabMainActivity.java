@@ -287,13 +287,13 @@ public class TabMainActivity extends BaseTabActivity implements ActivityCompat.O
 
                         }
                     });
-            HttpApi.getInstance(mContext).starRequestForback(deviceInfoRequest);
+            HttpApi.getInstance(mContext).startRequestQuietly(deviceInfoRequest);
         }
     }
 
     private void update_check() {
-        String cd = getString(R.string.version_code);
-        Request<String> get_smsCodeRequest = HttpApi.getInstance(mContext).checkUpdate(cd, new Response.Listener<String>() {
+        String versionCode = getString(R.string.version_code);
+        Request<String> updateRequest = HttpApi.getInstance(mContext).checkUpdate(versionCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 final YmjBaseModel bm = ParseTool.parseYmjBase(response);
@@ -313,6 +313,6 @@ public class TabMainActivity extends BaseTabActivity implements ActivityCompat.O
                 Log.w("TAG", "update_check: " + error.toString());
             }
         });
-        HttpApi.getInstance(mContext).starRequestForback(get_smsCodeRequest);
+        HttpApi.getInstance(mContext).startRequestQuietly(updateRequest);
     }
 }

@@ -114,7 +114,7 @@ public class HttpApi {
      * @param request
      * @return
      */
-    public boolean starRequest(Request<String> request) {
+    public boolean startRequest(Request<String> request) {
         boolean isSuccess = true;
         if (mContext == null || request == null) {
             ShowToast.show(mContext, R.string.request_base_error);
@@ -132,7 +132,7 @@ public class HttpApi {
     /**
      * 请求，失败时不提示
      */
-    public void starRequestForback(Request<String> request) {
+    public void startRequestQuietly(Request<String> request) {
         if (mContext == null || request == null) {
             return;
         }
@@ -147,7 +147,7 @@ public class HttpApi {
     /**
      * 图片验证码
      */
-    public void imgageLoader(ImageView imageView, String phone) {
+    public void loadImageCode(ImageView imageView, String phone) {
         String url = getBaseUrl() + "/platform/getRegisterCaptcha.do?mobile=" + Uri.encode(phone);
         ImageLoader imageLoader = new ImageLoader(mRequestQueue, new SuperImageCache());
         ImageLoader.ImageListener listener = ImageLoader

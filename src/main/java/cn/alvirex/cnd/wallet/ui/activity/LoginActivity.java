@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what){
                 case MSG_TIME:
                     // While the countdown runs the button is disabled, so a second SMS request
-                    // cannot start until reSetTimeBtn restores it.
+                    // cannot start until resetTimeBtn restores it.
                     if(time > 0){
                         mSmsCodeText.setEnabled(false);
                         mSmsCodeText.setTextColor(getResources().getColor(R.color.ymj_input_hint_color));
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
                         mSmsCodeText.setText(time + "秒后重发");
                         mHandler.sendEmptyMessageDelayed(MSG_TIME, 1000);
                     }else{
-                        reSetTimeBtn();
+                        resetTimeBtn();
                     }
                     break;
             }
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
         // required here.
         if (UserApi.getImageCode(mContext)) {
             mLayoutCode.setVisibility(View.VISIBLE);
-            HttpApi.getInstance(mContext).imgageLoader(mCodeImg, mPhoneEdt.getContent());
+            HttpApi.getInstance(mContext).loadImageCode(mCodeImg, mPhoneEdt.getContent());
         }
 
         mCbLayout.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 重置获取验证码按钮
      */
-    private void reSetTimeBtn() {
+    private void resetTimeBtn() {
         mSmsCodeText.setEnabled(true);
         mSmsCodeText.setText(getString(R.string.phone_code_get));
         mSmsCodeText.setTextColor(getResources().getColor(R.color.phone_code_get));
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity {
         mCodeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpApi.getInstance(mContext).imgageLoader(mCodeImg, mPhoneEdt.getContent());
+                HttpApi.getInstance(mContext).loadImageCode(mCodeImg, mPhoneEdt.getContent());
             }
         });
     }
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
         // The flag is persisted. It is cleared only by a successful login.
         UserApi.saveImageCode(mContext, true);
         mLayoutCode.setVisibility(View.VISIBLE);
-        HttpApi.getInstance(mContext).imgageLoader(mCodeImg, mPhoneEdt.getContent());
+        HttpApi.getInstance(mContext).loadImageCode(mCodeImg, mPhoneEdt.getContent());
     }
 
 
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity {
                 ShowToast.show(mContext, R.string.request_request_error);
             }
         });
-        HttpApi.getInstance(mContext).starRequest(request);
+        HttpApi.getInstance(mContext).startRequest(request);
     }
 
 
@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity {
 
         // The loading view appears only if the request was actually started, so hiddenLoading in
         // the callbacks pairs with it.
-        if (HttpApi.getInstance(mContext).starRequest(request)) {
+        if (HttpApi.getInstance(mContext).startRequest(request)) {
             showLoading();
         }
     }

@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
                         }
                     });
 
-            HttpApi.getInstance(mContext).starRequest(request);
+            HttpApi.getInstance(mContext).startRequest(request);
         }
     }
 }

@@ -28,7 +28,7 @@ public class H5Fragment extends LazyFragment {
 
     private WebView mWebView;
     private LoadingView mLoading;
-    private LinearLayout mbackLayout;
+    private LinearLayout mBackLayout;
     private TextView mTitleText;
 
     @Override
@@ -41,7 +41,7 @@ public class H5Fragment extends LazyFragment {
 
         mWebView = (WebView) findViewById(R.id.webview);
         mLoading = (LoadingView) findViewById(R.id.loading);
-        mbackLayout = (LinearLayout) findViewById(R.id.title_back_layout);
+        mBackLayout = (LinearLayout) findViewById(R.id.title_back_layout);
         mTitleText = (TextView) findViewById(R.id.title_title);
 
         mWebView.getSettings().setJavaScriptEnabled(true);//设置webview支持javascript脚本
@@ -61,9 +61,9 @@ public class H5Fragment extends LazyFragment {
                 // The back control shows only while the WebView has history. INVISIBLE keeps its
                 // space, so the title does not shift.
                 if (mWebView.canGoBack()) {
-                    mbackLayout.setVisibility(View.VISIBLE);
+                    mBackLayout.setVisibility(View.VISIBLE);
                 } else {
-                    mbackLayout.setVisibility(View.INVISIBLE);
+                    mBackLayout.setVisibility(View.INVISIBLE);
                 }
                 hiddenLoading();
             }
@@ -82,7 +82,7 @@ public class H5Fragment extends LazyFragment {
             }
         });
 
-        mbackLayout.setOnClickListener(new View.OnClickListener() {
+        mBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -213,7 +213,7 @@ public class MineFragment extends LazyFragment {
             }
         });
 
-        HttpApi.getInstance(getActivity()).starRequest(request);
+        HttpApi.getInstance(getActivity()).startRequest(request);
     }
 
     private String getResourcesUri(int id) {

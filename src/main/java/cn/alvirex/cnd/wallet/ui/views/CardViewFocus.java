@@ -96,7 +96,7 @@ public class CardViewFocus extends RelativeLayout {
      */
     public void destroyView() {
         if (mFocusViewPager != null) {
-            mFocusViewPager.destoryView();
+            mFocusViewPager.destroyView();
         }
     }
 

@@ -95,9 +95,9 @@ public class ClearEditText extends FrameLayout {
         });
         mCbPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecked masks the text; checked shows it as plain password text.
-                if (!b) {
+                if (!isChecked) {
                     mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -142,8 +142,8 @@ public class ClearEditText extends FrameLayout {
         mEtContent.setText(text);
     }
 
-    public void setTextHint(String hintResId) {
-        mEtContent.setHint(hintResId);
+    public void setTextHint(String hint) {
+        mEtContent.setHint(hint);
     }
 
     /**

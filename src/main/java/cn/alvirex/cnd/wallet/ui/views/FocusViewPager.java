@@ -19,15 +19,15 @@ import java.util.TimerTask;
  * ViewPager that advances one page per timer tick and redraws a dot indicator for the selected
  * page. setmDataArrayList must be called before initView.
  */
-public class FocusViewPager<T> extends ViewPager implements Handler.Callback {
+public class FocusViewPager extends ViewPager implements Handler.Callback {
 
 	protected Context mContext = null;
 	protected ViewPager viewPager = null;
 	private ViewPagerScroller viewScroller;
 	private Handler mHandler;
 	private final int DELAY_START_TIME = 5 * 1000;
-	private final int TIMER_PEROID = 5 * 1000;
-	private final int SCOLLER_DELAY_TIME = 1000;
+	private final int TIMER_PERIOD = 5 * 1000;
+	private final int SCROLL_DURATION = 1000;
 	private Timer mRollTimer;
 
 	private ArrayList<IntroduceModel> mDataArrayList;
@@ -55,7 +55,7 @@ public class FocusViewPager<T> extends ViewPager implements Handler.Callback {
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		viewPager.setCurrentItem(100000);
 		viewScroller = new ViewPagerScroller(mContext);
-		viewScroller.setScrollDuration(SCOLLER_DELAY_TIME);
+		viewScroller.setScrollDuration(SCROLL_DURATION);
 		viewScroller.initViewPagerScroll(viewPager);
 		mHandler = new Handler(this);
 	}
@@ -75,9 +75,9 @@ public class FocusViewPager<T> extends ViewPager implements Handler.Callback {
 			int posi = i % getmDataArrayList().size();
 			// The pager's parent must be a RelativeLayout that contains
 			// card_view_focus_point_relative.
-			RelativeLayout relaBackPoint = (RelativeLayout) ((RelativeLayout) viewPager
+			RelativeLayout pointLayout = (RelativeLayout) ((RelativeLayout) viewPager
 					.getParent()).findViewById(R.id.card_view_focus_point_relative);
-			relaBackPoint.removeAllViews();
+			pointLayout.removeAllViews();
 			for (int j = 0; j < mDataArrayList.size(); j++) {
 				ImageView pointView = new ImageView(mContext);
 				RelativeLayout.LayoutParams pointParam = new RelativeLayout.LayoutParams(
@@ -95,7 +95,7 @@ public class FocusViewPager<T> extends ViewPager implements Handler.Callback {
 				}
 				pointView.setScaleType(ImageView.ScaleType.CENTER);
 				pointView.setLayoutParams(pointParam);
-				relaBackPoint.addView(pointView);
+				pointLayout.addView(pointView);
 			}
 		}
 
@@ -120,10 +120,10 @@ public class FocusViewPager<T> extends ViewPager implements Handler.Callback {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
-		}, DELAY_START_TIME, TIMER_PEROID);
+		}, DELAY_START_TIME, TIMER_PERIOD);
 	}
 
-	public void destoryView() {
+	public void destroyView() {
 		if (mRollTimer != null) {
 			mRollTimer.cancel();
 			mRollTimer = null;

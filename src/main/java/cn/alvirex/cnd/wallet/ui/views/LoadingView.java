@@ -25,18 +25,18 @@ public class LoadingView extends RelativeLayout {
 
     public LoadingView(Context context) {
         super(context);
-        InitView();
+        initView();
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.loadingview_attrs);
-        // Read before InitView because InitView chooses the frame set from it. Without the
+        // Read before initView because initView chooses the frame set from it. Without the
         // attribute, and in the one-argument constructor, the big set is used.
         isBigImage = a.getBoolean(0, true);
         a.recycle();
-        InitView();
+        initView();
     }
 
     public LoadingView(Context context, AttributeSet attrs, int defStyle) {
@@ -45,14 +45,14 @@ public class LoadingView extends RelativeLayout {
                 R.styleable.loadingview_attrs);
         isBigImage = a.getBoolean(0, true);
         a.recycle();
-        InitView();
+        initView();
     }
 
     /**
      * Called from every constructor. Builds twelve frames at 100 ms each, so one cycle takes 1.2
      * s. setOneShot(false) repeats the cycle until stopLoading.
      */
-    public void InitView() {
+    public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.ymj_view_loading, this, true);
         iv_progressbar = (ImageView) findViewById(R.id.iv_progressbar_loadingac);
         mTextView = (TextView) findViewById(R.id.loading_text);
