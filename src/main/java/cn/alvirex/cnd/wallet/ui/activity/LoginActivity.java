@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.alvirex.cnd.wallet.R;
 import cn.alvirex.cnd.wallet.api.UserApi;
+import cn.alvirex.cnd.wallet.constants.Constants;
 import cn.alvirex.cnd.wallet.http.api.HttpApi;
 import cn.alvirex.cnd.wallet.http.parse.ParseTool;
 import cn.alvirex.cnd.wallet.model.BaseModel;
@@ -52,7 +53,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView mCodeImg;
 
     private MobileCodeModel mCodeModel;
-    private int time = 30;
+    private int time = Constants.SMS_TIME;
     private final int MSG_TIME = 0x00;
 
     private TextWatcher mWatcher;
@@ -190,8 +191,8 @@ public class LoginActivity extends BaseActivity {
         mSmsCodeText.setEnabled(true);
         mSmsCodeText.setText(getString(R.string.phone_code_get));
         mSmsCodeText.setTextColor(getResources().getColor(R.color.phone_code_get));
-        // Must be restored to 30 so the next countdown again starts from 29.
-        time = 30;
+        // Must be restored to SMS_TIME (30) so the next countdown again starts from 29.
+        time = Constants.SMS_TIME;
     }
 
     @Override

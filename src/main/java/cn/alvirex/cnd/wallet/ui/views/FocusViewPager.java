@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.alvirex.cnd.wallet.R;
+import cn.alvirex.cnd.wallet.constants.Constants;
 import cn.alvirex.cnd.wallet.model.IntroduceModel;
 
 import java.util.ArrayList;
@@ -46,14 +47,15 @@ public class FocusViewPager extends ViewPager implements Handler.Callback {
 	}
 
 	/**
-	 * The listener is attached after the first jump, so only the jump to 100000 draws the dots.
+	 * The listener is attached after the first jump, so only the jump to VIEW_PAGER_MAX_INDEX (100000)
+	 * draws the dots.
 	 * Page i maps to item i % size; with four items 100000 % 4 = 0, so the first dot is active.
 	 * mHandler binds to the calling thread's looper.
 	 */
 	public void initView() {
-		setCurrentItem(getmDataArrayList().size() * 100000);
+		setCurrentItem(getmDataArrayList().size() * Constants.VIEW_PAGER_MAX_INDEX);
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
-		viewPager.setCurrentItem(100000);
+		viewPager.setCurrentItem(Constants.VIEW_PAGER_MAX_INDEX);
 		viewScroller = new ViewPagerScroller(mContext);
 		viewScroller.setScrollDuration(SCROLL_DURATION);
 		viewScroller.initViewPagerScroll(viewPager);
