@@ -74,38 +74,33 @@ public class HttpApi {
      * 获得使用引导
      */
     public String user_url() {
-        String url = getBaseUrl() + "/platform/user/userGuide.do";
-        return url;
+        return getBaseUrl() + "/platform/user/userGuide.do";
     }
     /**
      * 获得帮助
      */
     public String help_url() {
-        String url = getBaseUrl() + "/page/normalQuestion.do";
-        return url;
+        return getBaseUrl() + "/page/normalQuestion.do";
     }
     /**
      * 获得关于我们
      */
     public String about_url() {
-        String url = getBaseUrl() + "/page/aboutUs.do";
-        return url;
+        return getBaseUrl() + "/page/aboutUs.do";
     }
 
     /**
      * 请求头公共参数
      */
     private Map<String, String> getCommonHeaders() {
-        Map<String, String> commonHeaders = new HashMap<>();
-        return commonHeaders;
+        return new HashMap<>();
     }
 
     /**
      * 公共参数
      */
     private Map<String, String> getCommonParams() {
-        Map<String, String> commonParams = new TreeMap<String, String>();
-        return commonParams;
+        return new TreeMap<String, String>();
     }
 
     /**
@@ -115,7 +110,6 @@ public class HttpApi {
      * @return
      */
     public boolean startRequest(Request<String> request) {
-        boolean isSuccess = true;
         if (mContext == null || request == null) {
             ShowToast.show(mContext, R.string.request_base_error);
             return false;
@@ -126,7 +120,7 @@ public class HttpApi {
             mRequestQueue = Volley.newRequestQueue(mContext);
             mRequestQueue.add(request);
         }
-        return isSuccess;
+        return true;
     }
 
     /**
@@ -179,14 +173,10 @@ public class HttpApi {
                 return getCommonHeaders();
             }
 
-            ;
-
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
             }
-
-            ;
         };
         return request;
     }
@@ -215,14 +205,10 @@ public class HttpApi {
                 return getCommonHeaders();
             }
 
-            ;
-
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
             }
-
-            ;
         };
         return request;
     }
@@ -247,14 +233,10 @@ public class HttpApi {
                 return getCommonHeaders();
             }
 
-            ;
-
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
             }
-
-            ;
         };
         return request;
     }
@@ -280,14 +262,10 @@ public class HttpApi {
                 return getCommonHeaders();
             }
 
-            ;
-
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
             }
-
-            ;
         };
         return request;
     }
@@ -316,14 +294,10 @@ public class HttpApi {
                 return getCommonHeaders();
             }
 
-            ;
-
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
             }
-
-            ;
         };
         return request;
     }
@@ -351,14 +325,10 @@ public class HttpApi {
                 return getCommonHeaders();
             }
 
-            ;
-
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return paramsMap;
             }
-
-            ;
         };
         return request;
     }

@@ -71,9 +71,9 @@ public class BaseTabActivity extends FragmentActivity {
         // the container. If the container is missing, the view stays detached.
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mContentView = inflater.inflate(resId, null);
-        android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
-                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         mContentView.setLayoutParams(layoutParams);
         mContentView.setBackgroundDrawable(null);
         if (mLayout != null) {

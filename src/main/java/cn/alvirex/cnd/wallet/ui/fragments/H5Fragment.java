@@ -35,8 +35,6 @@ public class H5Fragment extends LazyFragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
 
-        super.onCreateViewLazy(savedInstanceState);
-
         setContentView(R.layout.fragment_h5);
 
         mWebView = (WebView) findViewById(R.id.webview);

@@ -151,7 +151,7 @@ public class MineFragment extends LazyFragment {
     private void share() {
         // The shared image is a bundled drawable passed by its resource URI.
         String path = getResourcesUri(R.drawable.share);
-        Intent imageIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent imageIntent = new Intent(Intent.ACTION_SEND);
         imageIntent.setType("image/jpeg");
         imageIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         startActivity(Intent.createChooser(imageIntent, "分享"));
@@ -218,11 +218,10 @@ public class MineFragment extends LazyFragment {
 
     private String getResourcesUri(int id) {
         Resources resources = getResources();
-        String uriPath = "android.resource://" +
+        return "android.resource://" +
                 resources.getResourcePackageName(id) + "/" +
                 resources.getResourceTypeName(id) + "/" +
                 resources.getResourceEntryName(id);
-        return uriPath;
     }
 
     @Override
