@@ -68,7 +68,7 @@ public class TabMainActivity extends BaseTabActivity implements ActivityCompat.O
         setContentLayout(R.layout.activity_tab_main);
         setTitleVisibility(View.GONE);
 
-        SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
+        SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
         indicator = (Indicator) findViewById(R.id.tabmain_indicator);
 
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);

@@ -80,8 +80,8 @@ public class MineAdapter extends BaseAdapter {
         } else {
             v = LayoutInflater.from(mContext).inflate(R.layout.item_mine_list, null);
         }
-        holder.iconImage = (ImageView) v.findViewById(R.id.item_icon);
-        holder.nameText = (TextView) v.findViewById(R.id.item_title);
+        holder.iconImage = v.findViewById(R.id.item_icon);
+        holder.nameText = v.findViewById(R.id.item_title);
 
         MineModel mm = mDataList.get(position);
         // A null entry leaves the row's layout defaults in place.

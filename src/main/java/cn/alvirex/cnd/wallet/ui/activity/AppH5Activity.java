@@ -41,8 +41,8 @@ public class AppH5Activity extends BaseActivity {
         // Must follow super.onCreate, which sets the base layout holding the content container;
         // the WebView lookup below depends on this.
         setContentLayout(R.layout.activity_app_h5);
-        mWebView = (WebView) findViewById(R.id.webView);
-        mLoading = (LoadingView) findViewById(R.id.loading);
+        mWebView = findViewById(R.id.webView);
+        mLoading = findViewById(R.id.loading);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
 

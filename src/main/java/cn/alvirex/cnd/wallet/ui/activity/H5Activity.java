@@ -37,8 +37,8 @@ public class H5Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_h5);
-		mWebView = (WebView) findViewById(R.id.webview);
-		mLoading = (LoadingView) findViewById(R.id.loading);
+		mWebView = findViewById(R.id.webview);
+		mLoading = findViewById(R.id.loading);
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 

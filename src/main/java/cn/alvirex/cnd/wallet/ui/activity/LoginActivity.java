@@ -94,21 +94,21 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_login);
 
-        mPhoneEdt = (ClearEditText) findViewById(R.id.login_username_text);
-        mSmsCodeEdt = (ClearEditText) findViewById(R.id.login_phone_code_text);
-        mImageCodeEdt = (ClearEditText) findViewById(R.id.login_code_edt);
+        mPhoneEdt = findViewById(R.id.login_username_text);
+        mSmsCodeEdt = findViewById(R.id.login_phone_code_text);
+        mImageCodeEdt = findViewById(R.id.login_code_edt);
 
-        mCodeImg = (ImageView) findViewById(R.id.login_code_img);
-        mLoginBtn = (Button) findViewById(R.id.login_submit_btn);
-        mLoading = (LoadingView) findViewById(R.id.login_loading);
+        mCodeImg = findViewById(R.id.login_code_img);
+        mLoginBtn = findViewById(R.id.login_submit_btn);
+        mLoading = findViewById(R.id.login_loading);
 
-        mLayoutCode = (RelativeLayout) findViewById(R.id.login_user_code_layout);
+        mLayoutCode = findViewById(R.id.login_user_code_layout);
 
-        mLoginNoticeText = (TextView) findViewById(R.id.login_notice_text);
-        mSmsCodeText = (TextView) findViewById(R.id.login_code_get);
-        mProtocolNameText = (TextView) findViewById(R.id.protocol_name);
-        mCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        mCbLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
+        mLoginNoticeText = findViewById(R.id.login_notice_text);
+        mSmsCodeText = findViewById(R.id.login_code_get);
+        mProtocolNameText = findViewById(R.id.protocol_name);
+        mCheckBox = findViewById(R.id.checkbox);
+        mCbLayout = findViewById(R.id.checkbox_layout);
 
         mPhoneEdt.setTextHint(R.string.ymj_user_phone_hint);
         mSmsCodeEdt.setTextHint(R.string.ymj_user_phone_code_hint);

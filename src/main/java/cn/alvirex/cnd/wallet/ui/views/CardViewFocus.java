@@ -39,8 +39,8 @@ public class CardViewFocus extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_cardview_focus, this);
-        mFocusViewPager = (FocusViewPager) findViewById(R.id.card_view_focus_viewpager);
-        mPointView = (RelativeLayout) findViewById(R.id.card_view_focus_point_relative);
+        mFocusViewPager = findViewById(R.id.card_view_focus_viewpager);
+        mPointView = findViewById(R.id.card_view_focus_point_relative);
         initData();
     }
 

@@ -63,11 +63,11 @@ public class ClearEditText extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.ymj_view_clean_edittext, this, true);
-        mEtContent = (EditText) findViewById(R.id.view_clean_edit);
-        mImgClean = (ImageView) findViewById(R.id.view_clean_img);
-        mInputName = (TextView) findViewById(R.id.input_text_name);
-        mCbPassword = (CheckBox) findViewById(R.id.view_password_checkbox);
-        mCancelText = (TextView) findViewById(R.id.view_cancel_text);
+        mEtContent = findViewById(R.id.view_clean_edit);
+        mImgClean = findViewById(R.id.view_clean_img);
+        mInputName = findViewById(R.id.input_text_name);
+        mCbPassword = findViewById(R.id.view_password_checkbox);
+        mCancelText = findViewById(R.id.view_cancel_text);
         mLine = findViewById(R.id.view_clean_line);
         // The toggle and the clear icon both start hidden. Callers show them through
         // setPasswordType and setCleanButton.

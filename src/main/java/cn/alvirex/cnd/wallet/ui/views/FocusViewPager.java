@@ -77,7 +77,7 @@ public class FocusViewPager extends ViewPager implements Handler.Callback {
 			int posi = i % getmDataArrayList().size();
 			// The pager's parent must be a RelativeLayout that contains
 			// card_view_focus_point_relative.
-			RelativeLayout pointLayout = (RelativeLayout) ((RelativeLayout) viewPager
+			RelativeLayout pointLayout = ((RelativeLayout) viewPager
 					.getParent()).findViewById(R.id.card_view_focus_point_relative);
 			pointLayout.removeAllViews();
 			for (int j = 0; j < mDataArrayList.size(); j++) {

@@ -40,9 +40,9 @@ public class IntroduceView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_introduce_view, this);
-        topImage = (ImageView) findViewById(R.id.top_image);
-        titleImage = (ImageView) findViewById(R.id.top_title);
-        introduceImage = (ImageView) findViewById(R.id.top_introduce);
+        topImage = findViewById(R.id.top_image);
+        titleImage = findViewById(R.id.top_title);
+        introduceImage = findViewById(R.id.top_introduce);
     }
 
     /**

@@ -54,8 +54,8 @@ public class LoadingView extends RelativeLayout {
      */
     public void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.ymj_view_loading, this, true);
-        iv_progressbar = (ImageView) findViewById(R.id.iv_progressbar_loadingac);
-        mTextView = (TextView) findViewById(R.id.loading_text);
+        iv_progressbar = findViewById(R.id.iv_progressbar_loadingac);
+        mTextView = findViewById(R.id.loading_text);
         frameAnim = new AnimationDrawable();
         if (isBigImage) {
             frameAnim.addFrame(getResources().getDrawable(R.drawable.progress_image_big1),
