@@ -47,9 +47,9 @@ public class FocusViewPager extends ViewPager implements Handler.Callback {
 	}
 
 	/**
-	 * The listener is attached after the first jump, so only the jump to VIEW_PAGER_MAX_INDEX (100000)
-	 * draws the dots.
-	 * Page i maps to item i % size; with four items 100000 % 4 = 0, so the first dot is active.
+	 * The listener is attached after the first jump, so only the jump to VIEW_PAGER_MAX_INDEX
+	 * (100000) draws the dots. Page i maps to item i % size; with four items 100000 % 4 = 0, so
+	 * the first dot is active.
 	 * mHandler binds to the calling thread's looper.
 	 */
 	public void initView() {
